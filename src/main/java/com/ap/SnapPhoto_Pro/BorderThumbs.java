@@ -48,7 +48,7 @@ public class BorderThumbs extends Activity {
 				}
 				// Position 1 opens an external color picker. The result arrives in
 				// onActivityResult.
-				if (position == 1) { // Select Color
+				else if (position == 1) { // Select Color
 					pickColor();
 				} else if (position < 3) {
 					mInt.putExtra("borderDraw", bordersDraw.get(position + 3));

@@ -16,7 +16,7 @@ import android.view.Window;
  * Camera settings screen. Most change listeners return false and then call setValue or setChecked
  * themselves, so each new value is still persisted and its summary is updated by hand.
  */
-class CameraSettings extends PreferenceActivity {
+public class CameraSettings extends PreferenceActivity {
     private ListPreference mQualityPref;
     private ListPreference mAntiBandingPref;
     private ListPreference mWhitebalancePref;

@@ -1,0 +1,254 @@
+package com.ap.SnapPhoto_Pro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.hardware.SensorManager;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.PictureCamera.class)
+public class SnapCameraTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final byte[] jpeg = Device.encode(Device.picture(160, 120), Bitmap.CompressFormat.JPEG);
+
+    @Before
+    public void setUp() {
+        Device.begin();
+        Device.PictureCamera.picture = jpeg;
+    }
+
+    @After
+    public void tearDown() {
+        Device.clean();
+    }
+
+    private void pref(String key, Object value) {
+        if (value instanceof Boolean) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, (Boolean) value).commit();
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
+        }
+    }
+
+    private SnapCamera start() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SnapCamera.class, launch).setup().get();
+    }
+
+    /** Takes a picture and returns the one file it stored, which later shots no longer count. */
+    private File shoot(SnapCamera camera) {
+        camera.findViewById(R.id.take_pic).performClick();
+        Device.idle(0);
+        List<File> shots = Device.shots();
+        assertEquals(1, shots.size());
+        Device.made.add(shots.get(0));
+        return shots.get(0);
+    }
+
+    /** Opens BorderThumbs from the menu, clicks a cell and hands its result back. */
+    private void pickBorder(SnapCamera camera, int position) {
+        shadowOf(camera).clickMenuItem(2);
+        Intent intent = Device.started(camera);
+        BorderThumbs thumbs = Robolectric.buildActivity(BorderThumbs.class, intent).setup().get();
+        GridView grid = (GridView) thumbs.findViewById(R.id.borders);
+        grid.performItemClick(null, position, position);
+        if (position == 1) {
+            // The color picker is another app: the test hands back its answer.
+            Intent pick = Device.started(thumbs);
+            assertEquals("org.openintents.action.PICK_COLOR", pick.getAction());
+            shadowOf(thumbs).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().putExtra("org.openintents.extra.color", Color.BLUE));
+        }
+        assertTrue(thumbs.isFinishing());
+        shadowOf(camera).receiveResult(intent, shadowOf(thumbs).getResultCode(),
+                shadowOf(thumbs).getResultIntent());
+    }
+
+    @Test
+    public void normalShotIsStoredWithPrefixAndTimeStamp() throws Exception {
+        pref("prefixMode", true);
+        pref("prefixMsg", "party");
+        SnapCamera camera = start();
+        File shot = shoot(camera);
+        assertArrayEquals(jpeg, Files.readAllBytes(shot.toPath()));
+        assertTrue(shot.getName().matches("party-\\d+\\.jpg"));
+    }
+
+    @Test
+    public void timerDelaysTheShot() throws Exception {
+        pref("timer", "5");
+        SnapCamera camera = start();
+        camera.findViewById(R.id.take_pic).performClick();
+        Device.idle(4900);
+        assertTrue(Device.shots().isEmpty());
+        Device.idle(200);
+        assertEquals(1, Device.shots().size());
+    }
+
+    @Test
+    public void preferencesGoToTheCamera() {
+        pref("quality", "60");
+        pref("whitebalance", "daylight");
+        pref("effect", "sepia");
+        pref("antibanding", "50hz");
+        pref("nightshot", "1");
+        start();
+        Camera.Parameters p = Camera.open(ShadowCamera.getLastOpenedCameraId()).getParameters();
+        assertEquals(60, p.getJpegQuality());
+        assertEquals("daylight", p.getWhiteBalance());
+        assertEquals("sepia", p.getColorEffect());
+        assertEquals("50hz", p.getAntibanding());
+        assertEquals(Camera.Parameters.SCENE_MODE_NIGHT, p.getSceneMode());
+    }
+
+    @Test
+    public void boothShotsOpenTheGalleryWhichSavesAndDiscards() throws Exception {
+        pref("boothMode", true);
+        pref("numPics", "3");
+        pref("picDelay", "2");
+        SnapCamera camera = start();
+        camera.findViewById(R.id.take_pic).performClick();
+        Device.idle(0);
+        assertEquals(1, Device.shots().size());
+        assertNull(Device.started(camera));
+        Device.idle(4000);
+        assertEquals(3, Device.shots().size());
+        Intent gallery = Device.started(camera);
+        assertEquals(BoothGallery.class.getName(), gallery.getComponent().getClassName());
+
+        BoothGallery booth = Robolectric.buildActivity(BoothGallery.class, gallery).setup().get();
+        booth.findViewById(R.id.save).performClick();
+        assertTrue(!new File(Device.CAMERA_DIR, "tmp-0.jpg").exists());
+        File saved = null;
+        for (File f : Device.shots()) {
+            if (!f.getName().startsWith("tmp-")) {
+                saved = f;
+            }
+        }
+        assertArrayEquals(jpeg, Files.readAllBytes(saved.toPath()));
+        booth.findViewById(R.id.discard).performClick();
+        assertEquals(2, Device.shots().size());
+        booth.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, Device.shots().size());
+        assertTrue(booth.isFinishing());
+    }
+
+    @Test
+    public void stableModeWaitsForTheService() throws Exception {
+        pref("stableDetect", true);
+        SnapPhotoService service = Robolectric.buildService(SnapPhotoService.class).create().get();
+        Intent bind = new Intent(ISecondary.class.getName()).setClass(app, SnapPhotoService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, SnapPhotoService.class), service.onBind(bind));
+        SnapCamera camera = start();
+        camera.findViewById(R.id.take_pic).performClick();
+        Device.idle(0);
+        service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 0, 0, 9.8f });
+        Device.idle(250);
+        TextView shake = (TextView) camera.findViewById(R.id.shake_indicator);
+        assertTrue(shake.getText().toString().contains("9.8"));
+        service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 0, 0, 9.8f });
+        Device.idle(500);
+        assertTrue(Device.shots().isEmpty());
+        Device.idle(250);
+        assertEquals(1, Device.shots().size());
+    }
+
+    @Test
+    public void sizeDividesThePicture() throws Exception {
+        pref("picsize", "2");
+        Bitmap picture = BitmapFactory.decodeFile(shoot(start()).getPath());
+        assertEquals(80, picture.getWidth());
+        assertEquals(60, picture.getHeight());
+    }
+
+    private static void assertColor(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual))
+                + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 60);
+    }
+
+    @Test
+    public void bordersAreDrawnOverThePicture() throws Exception {
+        SnapCamera camera = start();
+        Bitmap original = Device.picture(160, 120);
+        int yellow = Color.rgb(250, 220, 30);
+
+        pickBorder(camera, 2); // smiley
+        Bitmap smiley = BitmapFactory.decodeFile(shoot(camera).getPath());
+        assertColor(yellow, smiley.getPixel(1, 60));
+        assertColor(original.getPixel(80, 60), smiley.getPixel(80, 60));
+
+        pickBorder(camera, 1); // a color
+        Bitmap framed = BitmapFactory.decodeFile(shoot(camera).getPath());
+        assertColor(Color.BLUE, framed.getPixel(3, 3));
+        assertColor(original.getPixel(80, 60), framed.getPixel(80, 60));
+
+        Device.write("/sdcard/SnapBorders/redthumb.png",
+                Device.encode(Bitmap.createBitmap(new int[] { Color.RED }, 1, 1, Bitmap.Config.ARGB_8888),
+                        Bitmap.CompressFormat.PNG));
+        pickBorder(camera, 3); // the file
+        assertColor(Color.RED, BitmapFactory.decodeFile(shoot(camera).getPath()).getPixel(80, 60));
+
+        pickBorder(camera, 0); // none
+        assertArrayEquals(jpeg, Files.readAllBytes(shoot(camera).toPath()));
+    }
+
+    @Test
+    public void indicatorsOpenTheirSettingsList() {
+        SnapCamera camera = start();
+        int[] ids = { R.id.quality_indicator, R.id.whitebalance_indicator, R.id.effect_indicator,
+                R.id.nightshot_indicator, R.id.timer_indicator, R.id.focus_indicator,
+                R.id.size_indicator, R.id.booth_indicator, R.id.shake_setind };
+        for (int i = 0; i < ids.length; i++) {
+            camera.findViewById(ids[i]).performClick();
+            Intent list = Device.started(camera);
+            assertEquals(ViewSettingsList.class.getName(), list.getComponent().getClassName());
+            assertEquals(i + 1, list.getIntExtra("setting", 0));
+        }
+    }
+
+    @Test
+    public void cameraButtonOpensTheCameraOnlyWhenOverridden() {
+        Intent button = new Intent(Intent.ACTION_CAMERA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+        app.sendOrderedBroadcast(button, null);
+        Device.idle(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        pref("overrideButton", true);
+        app.sendOrderedBroadcast(button, null);
+        Device.idle(0);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SnapCamera.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.ACTION_MAIN, started.getAction());
+    }
+}
