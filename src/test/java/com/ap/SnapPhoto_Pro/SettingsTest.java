@@ -153,8 +153,11 @@ public class SettingsTest {
         Thread.sleep(2500);
         Device.idle(0);
         assertFalse(list.isFinishing());
-        Thread.sleep(1000); // the list's Timer runs on real time
-        Device.idle(1000);
+        // The list's Timer runs on real time; the fade on the looper's.
+        for (int i = 0; i < 100 && !list.isFinishing(); i++) {
+            Thread.sleep(100);
+            Device.idle(100);
+        }
         assertTrue(list.isFinishing());
     }
 

@@ -2,6 +2,7 @@ package com.ap.SnapPhoto_Pro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.hardware.Camera;
 import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -139,15 +141,21 @@ public class SnapCameraTest {
         camera.findViewById(R.id.take_pic).performClick();
         Device.idle(0);
         assertEquals(1, Device.shots().size());
+        Device.idle(1900);
+        assertEquals(1, Device.shots().size());
         assertNull(Device.started(camera));
-        Device.idle(4000);
+        Device.idle(2100);
         assertEquals(3, Device.shots().size());
         Intent gallery = Device.started(camera);
         assertEquals(BoothGallery.class.getName(), gallery.getComponent().getClassName());
 
         BoothGallery booth = Robolectric.buildActivity(BoothGallery.class, gallery).setup().get();
+        // A fling to the left pages to the second shot, which save then stores.
+        assertTrue(booth.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 100, 0),
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 120, 0), -1000, 0));
         booth.findViewById(R.id.save).performClick();
-        assertTrue(!new File(Device.CAMERA_DIR, "tmp-0.jpg").exists());
+        assertTrue(new File(Device.CAMERA_DIR, "tmp-0.jpg").exists());
+        assertFalse(new File(Device.CAMERA_DIR, "tmp-1.jpg").exists());
         File saved = null;
         for (File f : Device.shots()) {
             if (!f.getName().startsWith("tmp-")) {
