@@ -29,11 +29,18 @@ final class Device {
     static final List<File> made = new ArrayList<File>();
     private static final List<File> before = new ArrayList<File>();
 
-    /** A camera whose shutter hands over {@link #picture} as the JPEG. */
+    /** A camera whose shutter hands over {@link #picture} as the JPEG; it notes the last one to preview. */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
         static byte[] picture;
+        static PictureCamera previewing;
         @RealObject private Camera camera;
+
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            previewing = this;
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,

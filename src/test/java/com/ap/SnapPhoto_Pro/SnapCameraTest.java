@@ -3,7 +3,9 @@ package com.ap.SnapPhoto_Pro;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,8 @@ import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,6 +109,24 @@ public class SnapCameraTest {
         File shot = shoot(camera);
         assertArrayEquals(jpeg, Files.readAllBytes(shot.toPath()));
         assertTrue(shot.getName().matches("party-\\d+\\.jpg"));
+    }
+
+    @Test
+    public void previewRunsWhileResumed() {
+        ActivityController<SnapCamera> controller = Robolectric.buildActivity(SnapCamera.class).setup();
+        SurfaceView preview = (SurfaceView) controller.get().findViewById(R.id.camera_preview);
+        // The device creates the preview's surface.
+        for (SurfaceHolder.Callback c : ((ShadowSurfaceView.FakeSurfaceHolder) preview.getHolder()).getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        Device.PictureCamera camera = Device.PictureCamera.previewing;
+        assertTrue(camera.isPreviewing());
+        assertSame(preview.getHolder(), camera.getPreviewDisplay());
+        controller.pause();
+        assertTrue(camera.isReleased());
+        controller.resume();
+        assertNotSame(camera, Device.PictureCamera.previewing);
+        assertTrue(Device.PictureCamera.previewing.isPreviewing());
     }
 
     @Test
