@@ -58,6 +58,7 @@ public class SnapPhotoService extends Service implements SensorListener
 		//On start-up, counts for low movement until drop to zero for beginning
 		stableCount = 0;
 		//start reporting orientation values immediately
+		mHandler.removeMessages(REPORT_MSG);
 		mHandler.sendEmptyMessage(REPORT_MSG);
     }
 	

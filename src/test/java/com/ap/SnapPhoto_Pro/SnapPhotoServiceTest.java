@@ -17,7 +17,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnapPhotoServiceTest {
-    private final SnapPhotoService service = Robolectric.buildService(SnapPhotoService.class).create().get();
+    // Created and started, as SnapCamera does.
+    private final SnapPhotoService service =
+            Robolectric.buildService(SnapPhotoService.class).create().startCommand(0, 1).get();
 
     /** The actions broadcast during the next tick, and clears the record. */
     private String tick(float... accel) {
