@@ -3,14 +3,19 @@ package com.ap.SnapPhoto_Pro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -29,12 +34,35 @@ final class Device {
     static final List<File> made = new ArrayList<File>();
     private static final List<File> before = new ArrayList<File>();
 
-    /** A camera whose shutter hands over {@link #picture} as the JPEG; it notes the last one to preview. */
+    /**
+     * A camera whose shutter hands over {@link #picture} as the JPEG and whose lens answers an
+     * autofocus a moment later; it notes the last one to preview, and what the cameras did.
+     */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
         static byte[] picture;
         static PictureCamera previewing;
+        static final List<String> log = new ArrayList<String>();
         @RealObject private Camera camera;
+
+        @Implementation
+        protected static Camera open() {
+            log.add("open");
+            return ShadowCamera.open();
+        }
+
+        @Implementation
+        protected void autoFocus(final Camera.AutoFocusCallback callback) {
+            log.add("focus");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    log.add("focused");
+                    if (callback != null) {
+                        callback.onAutoFocus(true, camera);
+                    }
+                }
+            });
+        }
 
         @Implementation
         protected void startPreview() {
@@ -45,6 +73,7 @@ final class Device {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                 Camera.PictureCallback jpeg) {
+            log.add("shutter");
             jpeg.onPictureTaken(picture, camera);
         }
     }
@@ -85,8 +114,18 @@ final class Device {
         }
     }
 
+    /** Starts SnapCamera as the launcher does and presses Start on a fresh install's licence. */
+    static ActivityController<SnapCamera> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SnapCamera> controller = Robolectric.buildActivity(SnapCamera.class, launch).setup();
+        controller.get().findViewById(R.id.startButton).performClick();
+        return controller;
+    }
+
     /** Makes the camera folder where missing and notes what it holds. */
     static void begin() {
+        PictureCamera.log.clear();
         mkdirs(CAMERA_DIR);
         before.clear();
         before.addAll(java.util.Arrays.asList(CAMERA_DIR.listFiles()));

@@ -29,7 +29,7 @@ public class EqualizerTest {
     public void openPicture() throws Exception {
         Device.begin();
         Device.write("/sdcard/edit-test.png", Device.encode(Device.picture(160, 120), Bitmap.CompressFormat.PNG));
-        SnapCamera camera = Robolectric.buildActivity(SnapCamera.class).setup().get();
+        SnapCamera camera = Device.launch().get();
         shadowOf(camera).clickMenuItem(3); // Edit
         editor = Robolectric.buildActivity(Equalizer.class, Device.started(camera)).setup().get();
         Intent browse = Device.started(editor);

@@ -37,7 +37,7 @@ public class SettingsTest {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     private CameraSettings openSettings() {
-        SnapCamera camera = Robolectric.buildActivity(SnapCamera.class).setup().get();
+        SnapCamera camera = Device.launch().get();
         shadowOf(camera).clickMenuItem(1); // Settings
         return Robolectric.buildActivity(CameraSettings.class, Device.started(camera)).setup().get();
     }

@@ -3,6 +3,7 @@ package com.ap.SnapPhoto_Pro;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -47,6 +49,9 @@ import java.util.List;
 public class SnapCameraTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final byte[] jpeg = Device.encode(Device.picture(160, 120), Bitmap.CompressFormat.JPEG);
+    private static final int[] INDICATORS = { R.id.quality_indicator, R.id.whitebalance_indicator,
+            R.id.effect_indicator, R.id.nightshot_indicator, R.id.timer_indicator,
+            R.id.focus_indicator, R.id.size_indicator, R.id.booth_indicator, R.id.shake_setind };
 
     @Before
     public void setUp() {
@@ -68,8 +73,7 @@ public class SnapCameraTest {
     }
 
     private SnapCamera start() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(SnapCamera.class, launch).setup().get();
+        return Device.launch().get();
     }
 
     /** Takes a picture and returns the one file it stored, which later shots no longer count. */
@@ -102,6 +106,31 @@ public class SnapCameraTest {
     }
 
     @Test
+    public void licenceIsAcceptedOnlyByStart() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SnapCamera first = Robolectric.buildActivity(SnapCamera.class, launch).setup().get();
+        assertEquals(app.getString(R.string.license),
+                ((TextView) first.findViewById(R.id.license)).getText().toString());
+        assertNull(first.findViewById(R.id.take_pic));
+        assertTrue(Device.PictureCamera.log.isEmpty());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        first.findViewById(R.id.startButton).performClick();
+        assertEquals("[open]", Device.PictureCamera.log.toString());
+        assertNotNull(first.findViewById(R.id.take_pic));
+        assertNotNull(shadowOf(app).getNextStartedService());
+        LicenseDbProvider licDb = new LicenseDbProvider(app).open();
+        Cursor cur = licDb.fetchLicense();
+        assertEquals(1, cur.getInt(cur.getColumnIndexOrThrow(LicenseDbProvider.KEY_STRING)));
+        cur.close();
+        licDb.close();
+
+        SnapCamera second = Robolectric.buildActivity(SnapCamera.class, launch).setup().get();
+        assertNull(second.findViewById(R.id.license));
+        assertNotNull(second.findViewById(R.id.take_pic));
+    }
+
+    @Test
     public void normalShotIsStoredWithPrefixAndTimeStamp() throws Exception {
         pref("prefixMode", true);
         pref("prefixMsg", "party");
@@ -113,7 +142,7 @@ public class SnapCameraTest {
 
     @Test
     public void previewRunsWhileResumed() {
-        ActivityController<SnapCamera> controller = Robolectric.buildActivity(SnapCamera.class).setup();
+        ActivityController<SnapCamera> controller = Device.launch();
         SurfaceView preview = (SurfaceView) controller.get().findViewById(R.id.camera_preview);
         // The device creates the preview's surface.
         for (SurfaceHolder.Callback c : ((ShadowSurfaceView.FakeSurfaceHolder) preview.getHolder()).getCallbacks()) {
@@ -130,14 +159,51 @@ public class SnapCameraTest {
     }
 
     @Test
-    public void timerDelaysTheShot() throws Exception {
+    public void timerAndFocusSettingDecideWhenTheLensFocusesAndShoots() throws Exception {
         pref("timer", "5");
         SnapCamera camera = start();
-        camera.findViewById(R.id.take_pic).performClick();
+        // focus, what the camera did by 4.9 s, and by 5.1 s
+        String[][] cases = { { "1", "[]", "[focus, focused, shutter]" }, { "0", "[]", "[shutter]" },
+                { "2", "[focus, focused]", "[focus, focused, shutter]" } };
+        for (String[] c : cases) {
+            pref("focus", c[0]);
+            Device.PictureCamera.log.clear();
+            camera.findViewById(R.id.take_pic).performClick();
+            Device.idle(4900);
+            assertEquals(c[1], Device.PictureCamera.log.toString());
+            assertTrue(Device.shots().isEmpty());
+            Device.idle(200);
+            assertEquals(c[2], Device.PictureCamera.log.toString());
+            assertEquals(1, Device.shots().size());
+            Device.made.add(Device.shots().get(0));
+        }
+    }
+
+    private static void assertIndicatorsShown(SnapCamera camera, boolean shown) {
+        for (int id : INDICATORS) {
+            assertEquals(shown, camera.findViewById(id).isShown());
+        }
+    }
+
+    @Test
+    public void settingsSliderHidesAfterItsDelay() {
+        pref("sliderDelay", "5");
+        ActivityController<SnapCamera> controller = Device.launch();
+        SnapCamera camera = controller.get();
+        Device.idle(4000);
+        assertIndicatorsShown(camera, true);
+        Device.idle(1200);
+        assertIndicatorsShown(camera, false);
+        controller.pause().resume();
+        assertIndicatorsShown(camera, true);
+        Device.idle(5200);
+        assertIndicatorsShown(camera, false);
+        camera.findViewById(R.id.expand_settings).performClick();
+        assertIndicatorsShown(camera, true);
         Device.idle(4900);
-        assertTrue(Device.shots().isEmpty());
+        assertIndicatorsShown(camera, true);
         Device.idle(200);
-        assertEquals(1, Device.shots().size());
+        assertIndicatorsShown(camera, false);
     }
 
     @Test
@@ -258,11 +324,8 @@ public class SnapCameraTest {
     @Test
     public void indicatorsOpenTheirSettingsList() {
         SnapCamera camera = start();
-        int[] ids = { R.id.quality_indicator, R.id.whitebalance_indicator, R.id.effect_indicator,
-                R.id.nightshot_indicator, R.id.timer_indicator, R.id.focus_indicator,
-                R.id.size_indicator, R.id.booth_indicator, R.id.shake_setind };
-        for (int i = 0; i < ids.length; i++) {
-            camera.findViewById(ids[i]).performClick();
+        for (int i = 0; i < INDICATORS.length; i++) {
+            camera.findViewById(INDICATORS[i]).performClick();
             Intent list = Device.started(camera);
             assertEquals(ViewSettingsList.class.getName(), list.getComponent().getClassName());
             assertEquals(i + 1, list.getIntExtra("setting", 0));

@@ -28,6 +28,10 @@ public class Start {
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
         System.out.println("Started " + screen.getSimpleName() + ", its screen shows:");
         print(activity.getWindow().getDecorView());
+        // A fresh install shows the licence first: press Start, as the user does.
+        activity.findViewById(R.id.startButton).performClick();
+        System.out.println("Pressed Start, the screen shows:");
+        print(activity.getWindow().getDecorView());
     }
 
     private static void print(View view) {
