@@ -114,11 +114,16 @@ final class Device {
         }
     }
 
-    /** Starts SnapCamera as the launcher does and presses Start on a fresh install's licence. */
-    static ActivityController<SnapCamera> launch() {
+    /** Starts SnapCamera to the resumed state as the launcher does. */
+    static ActivityController<SnapCamera> open() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<SnapCamera> controller = Robolectric.buildActivity(SnapCamera.class, launch).setup();
+        return Robolectric.buildActivity(SnapCamera.class, launch).setup();
+    }
+
+    /** Starts SnapCamera and presses Start on a fresh install's licence. */
+    static ActivityController<SnapCamera> launch() {
+        ActivityController<SnapCamera> controller = open();
         controller.get().findViewById(R.id.startButton).performClick();
         return controller;
     }

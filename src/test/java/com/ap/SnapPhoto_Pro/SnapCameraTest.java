@@ -107,8 +107,7 @@ public class SnapCameraTest {
 
     @Test
     public void licenceIsAcceptedOnlyByStart() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SnapCamera first = Robolectric.buildActivity(SnapCamera.class, launch).setup().get();
+        SnapCamera first = Device.open().get();
         assertEquals(app.getString(R.string.license),
                 ((TextView) first.findViewById(R.id.license)).getText().toString());
         assertNull(first.findViewById(R.id.take_pic));
@@ -125,7 +124,7 @@ public class SnapCameraTest {
         cur.close();
         licDb.close();
 
-        SnapCamera second = Robolectric.buildActivity(SnapCamera.class, launch).setup().get();
+        SnapCamera second = Device.open().get();
         assertNull(second.findViewById(R.id.license));
         assertNotNull(second.findViewById(R.id.take_pic));
     }
