@@ -77,9 +77,7 @@ public class BoothGallery extends Activity implements GestureDetector.OnGestureL
 				// deleted. An empty list ends the activity.
 				if (delFile.delete()) {
 					uriArray.remove(currentImg);
-					if (currentImg < uriArray.size() - 1) {
-						currentImg++;
-					} else {
+					if (currentImg >= uriArray.size()) {
 						currentImg = 0;
 					}
 					if (uriArray.size() == 0) {
@@ -99,6 +97,7 @@ public class BoothGallery extends Activity implements GestureDetector.OnGestureL
 					bis = new FileInputStream(savFile);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					return;
 				}
 
 				byte[] jpegData = null;
@@ -136,9 +135,7 @@ public class BoothGallery extends Activity implements GestureDetector.OnGestureL
 				savFile.delete();
 
 				uriArray.remove(currentImg);
-				if (currentImg < uriArray.size() - 1) {
-					currentImg++;
-				} else {
+				if (currentImg >= uriArray.size()) {
 					currentImg = 0;
 				}
 				if (uriArray.size() == 0) {

@@ -1,6 +1,7 @@
 package com.ap.SnapPhoto_Pro;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +35,7 @@ public class BorderThumbs extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.thumbgrid);
 		// The current border color, handed to the color picker as its starting value.
-		mColor = getIntent().getIntExtra("mColor", android.R.color.transparent);
+		mColor = getIntent().getIntExtra("mColor", getResources().getColor(android.R.color.transparent));
 		GridView imageGrid = (GridView) findViewById(R.id.borders);
 		imageGrid.setAdapter(new ThumbAdapter(this));
 		imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -84,10 +85,14 @@ public class BorderThumbs extends Activity {
 	private void pickColor() {
 		Intent i = new Intent();
 		// startActivityForResult throws ActivityNotFoundException when no installed app handles
-		// this action.
+		// this action; the grid then stays open.
 		i.setAction("org.openintents.action.PICK_COLOR");
 		i.putExtra("org.openintents.extra.color", mColor);
-		startActivityForResult(i, REQUEST_CODE_PICK_COLOR);
+		try {
+			startActivityForResult(i, REQUEST_CODE_PICK_COLOR);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No color picker installed", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	public class ThumbAdapter extends BaseAdapter {

@@ -57,7 +57,7 @@ public class BrowseDir extends ListActivity {
 	public HashMap<?, ?> getFiles(final String dir) {
 		final HashMap<String, File> fls = new HashMap<String, File>();
 		final File baseDir = new File(dir);
-		if (baseDir.listFiles().length > 0) {
+		if (baseDir.listFiles() != null && baseDir.listFiles().length > 0) {
 			for (final File file : baseDir.listFiles()) {
 				// getName() has no separator, so fileName[0] is always the whole name.
 				final String[] fileName = file.getName().split("/");

@@ -87,7 +87,7 @@ public class Calibrate extends Activity implements SensorListener{
             offsetx = cur.getInt(cur
                     .getColumnIndexOrThrow("offsetx"));
         }
-        
+        cur.close();
         cur = licDb.fetchOffsety();
         
         if (cur.getCount() > 0){
@@ -150,12 +150,14 @@ public class Calibrate extends Activity implements SensorListener{
         
         // Register ourselves to listen for orientation changes
         mSensorManager.registerListener(this,  SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER | SensorManager.SENSOR_ORIENTATION_RAW);
-        // Starts the 250 ms redraw loop that calls updateAngle.
+        // Starts the 250 ms redraw loop that calls updateAngle, in place of any running one.
+        mStableHandle.removeMessages(1);
         mStableHandle.sendEmptyMessage(1);
     }
     
     public void stopSenors() {
         mSensorManager.unregisterListener(this, SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER | SensorManager.SENSOR_ORIENTATION_RAW);    
+        mStableHandle.removeMessages(1);
     }
     
     // Redraws the level line every 250 ms

@@ -91,10 +91,9 @@ public class CameraSettings extends PreferenceActivity {
         mCalibratePref = (Preference) findPreference("Calibrate");
 
         mFocusMode = (ListPreference) findPreference("focus");
-        // Focus always starts with the normal lists, whatever stableDetect holds. The lists switch
-        // only when that box is changed.
-        mFocusMode.setEntries(R.array.focus_items_norm);
-        mFocusMode.setEntryValues(R.array.focus_vals_norm);
+        // Focus starts with the lists that stableDetect calls for, as its change listener sets them.
+        mFocusMode.setEntries(mCamMode.isChecked() ? R.array.focus_items_stbl : R.array.focus_items_norm);
+        mFocusMode.setEntryValues(mCamMode.isChecked() ? R.array.focus_vals_stbl : R.array.focus_vals_norm);
         mFocusMode.setDefaultValue("1");
         mFocusMode.setSummary(mFocusMode.getEntry());
         

@@ -195,7 +195,8 @@ public class SnapPhotoService extends Service implements SensorListener
 	public void onDestroy() 
 	{
 		super.onDestroy();
-		mSensorManager.unregisterListener(this,SensorManager.SENSOR_ACCELEROMETER|SensorManager.SENSOR_ORIENTATION_RAW);
+		mHandler.removeMessages(REPORT_MSG);
+		mSensorManager.unregisterListener(this,SensorManager.SENSOR_ACCELEROMETER|SensorManager.SENSOR_ORIENTATION|SensorManager.SENSOR_ORIENTATION_RAW);
 	}
 	    
 }

@@ -261,8 +261,9 @@ public class ViewSettingsList extends ListActivity
 	    			}
     				break;
     			}
-    			// commit writes the edit before finish closes the list.
+    			// commit writes the edit before finish closes the list, and the countdown stops.
     			mPrefEditor.commit();
+    			timer.cancel();
     			finish();
     		}
     		

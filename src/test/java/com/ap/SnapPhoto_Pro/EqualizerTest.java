@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerTest {
     private Equalizer editor;
@@ -34,17 +36,21 @@ public class EqualizerTest {
         editor = Robolectric.buildActivity(Equalizer.class, Device.started(camera)).setup().get();
         Intent browse = Device.started(editor);
         BrowseDir dir = Robolectric.buildActivity(BrowseDir.class, browse).setup().get();
+        pick(dir, "edit-test.png");
+        assertTrue(dir.isFinishing());
+        Device.idle(0);
+        view = (Equalizer.GraphicsView) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static void pick(BrowseDir dir, String name) {
         ListView list = dir.getListView();
         int pick = -1;
         for (int i = 0; i < list.getCount(); i++) {
-            if ("edit-test.png".equals(list.getItemAtPosition(i))) {
+            if (name.equals(list.getItemAtPosition(i))) {
                 pick = i;
             }
         }
         list.performItemClick(null, pick, pick);
-        assertTrue(dir.isFinishing());
-        Device.idle(0);
-        view = (Equalizer.GraphicsView) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @After
@@ -86,8 +92,20 @@ public class EqualizerTest {
     }
 
     @Test
-    public void pickedPictureIsShown() {
+    public void pickedPictureIsShown() throws Exception {
         assertArrayEquals(pixels(Device.picture(160, 120)), pixels(view.bitmap));
+
+        // Going up to a folder that storage no longer holds lists nothing but "..".
+        File file = Device.write("/sdcard/browse-test/inner/x.png", new byte[1]);
+        BrowseDir dir = Robolectric.buildActivity(BrowseDir.class).setup().get();
+        pick(dir, "browse-test/");
+        pick(dir, "inner/");
+        // Storage loses the folder.
+        file.delete();
+        file.getParentFile().delete();
+        file.getParentFile().getParentFile().delete();
+        pick(dir, "..");
+        assertEquals(1, dir.getListView().getCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,9 @@ public class SettingsTest {
         tap(settings, "stableDetect");
         assertTrue(prefs.getBoolean("stableDetect", false));
         assertEquals(2, ((ListPreference) settings.findPreference("focus")).getEntries().length);
+        // Opened again, the screen keeps stable mode's focus choices.
+        CameraSettings again = Robolectric.buildActivity(CameraSettings.class).setup().get();
+        assertEquals(2, ((ListPreference) again.findPreference("focus")).getEntries().length);
     }
 
     @Test
@@ -181,7 +187,8 @@ public class SettingsTest {
         db.close();
 
         // A new screen reads offset -10: pitch 10 then counts as level and shows the level line.
-        Calibrate again = Robolectric.buildActivity(Calibrate.class).setup().get();
+        ActivityController<Calibrate> controller = Robolectric.buildActivity(Calibrate.class).setup();
+        Calibrate again = controller.get();
         again.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 0, 10, 0 });
         Device.idle(250);
         ViewGroup content = (ViewGroup) again.findViewById(android.R.id.content);
@@ -189,5 +196,18 @@ public class SettingsTest {
         Bitmap shown = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
         line.draw(new Canvas(shown));
         assertEquals(Color.rgb(40, 200, 60), shown.getPixel(240, 151));
+
+        // One redraw loop however often the screen resumes, and none once it is gone.
+        int pending = pending();
+        controller.pause().resume().pause().resume();
+        assertEquals(pending, pending());
+        controller.pause().stop().destroy();
+        assertEquals(pending - 1, pending());
+    }
+
+    /** The messages that wait on the main looper once those due now have run. */
+    private static int pending() {
+        Device.idle(0);
+        return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
     }
 }

@@ -224,7 +224,7 @@ public class SnapCameraTest {
     @Test
     public void boothShotsOpenTheGalleryWhichSavesAndDiscards() throws Exception {
         pref("boothMode", true);
-        pref("numPics", "3");
+        pref("numPics", "4");
         pref("picDelay", "2");
         SnapCamera camera = start();
         camera.findViewById(R.id.take_pic).performClick();
@@ -235,6 +235,8 @@ public class SnapCameraTest {
         assertNull(Device.started(camera));
         Device.idle(2100);
         assertEquals(3, Device.shots().size());
+        Device.idle(2000);
+        assertEquals(4, Device.shots().size());
         Intent gallery = Device.started(camera);
         assertEquals(BoothGallery.class.getName(), gallery.getComponent().getClassName());
 
@@ -243,8 +245,8 @@ public class SnapCameraTest {
         assertTrue(booth.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 100, 0),
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 120, 0), -1000, 0));
         booth.findViewById(R.id.save).performClick();
-        assertTrue(new File(Device.CAMERA_DIR, "tmp-0.jpg").exists());
-        assertFalse(new File(Device.CAMERA_DIR, "tmp-1.jpg").exists());
+        assertTrue(tmp(0).exists());
+        assertFalse(tmp(1).exists());
         File saved = null;
         for (File f : Device.shots()) {
             if (!f.getName().startsWith("tmp-")) {
@@ -252,11 +254,22 @@ public class SnapCameraTest {
             }
         }
         assertArrayEquals(jpeg, Files.readAllBytes(saved.toPath()));
+        // The shot after the one saved or discarded is shown next: discard drops the third.
         booth.findViewById(R.id.discard).performClick();
+        assertFalse(tmp(2).exists());
+        // The fourth is then shown; gone from storage, it is not saved, and the gallery stays.
+        assertTrue(tmp(3).delete());
+        booth.findViewById(R.id.save).performClick();
+        assertTrue(tmp(0).exists());
         assertEquals(2, Device.shots().size());
+        assertFalse(booth.isFinishing());
         booth.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, Device.shots().size());
         assertTrue(booth.isFinishing());
+    }
+
+    private static File tmp(int shot) {
+        return new File(Device.CAMERA_DIR, "tmp-" + shot + ".jpg");
     }
 
     @Test
@@ -318,6 +331,13 @@ public class SnapCameraTest {
 
         pickBorder(camera, 0); // none
         assertArrayEquals(jpeg, Files.readAllBytes(shoot(camera).toPath()));
+
+        // With no color picker installed, the color cell leaves the grid open.
+        shadowOf(app).checkActivities(true);
+        shadowOf(camera).clickMenuItem(2);
+        BorderThumbs thumbs = Robolectric.buildActivity(BorderThumbs.class, Device.started(camera)).setup().get();
+        ((GridView) thumbs.findViewById(R.id.borders)).performItemClick(null, 1, 1);
+        assertFalse(thumbs.isFinishing());
     }
 
     @Test

@@ -2,9 +2,13 @@ package com.ap.SnapPhoto_Pro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import org.junit.Test;
@@ -12,14 +16,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnapPhotoServiceTest {
+    private final SensorManager sensors = (SensorManager)
+            RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    { // the phone's sensors
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+    }
     // Created and started, as SnapCamera does.
-    private final SnapPhotoService service =
-            Robolectric.buildService(SnapPhotoService.class).create().startCommand(0, 1).get();
+    private final ServiceController<SnapPhotoService> controller =
+            Robolectric.buildService(SnapPhotoService.class).create().startCommand(0, 1);
+    private final SnapPhotoService service = controller.get();
 
     /** The actions broadcast during the next tick, and clears the record. */
     private String tick(float... accel) {
@@ -58,5 +71,16 @@ public class SnapPhotoServiceTest {
         // Checking stops once stable was reported.
         assertEquals("ANGLE_PHONE", tick(0, 5, 9.8f));
         assertEquals(null, service.onBind(new Intent("other")));
+    }
+
+    @Test
+    public void destroyEndsTheReportsAndReleasesTheSensors() {
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        controller.startCommand(0, 2); // started once more: still one report a tick
+        tick();
+        assertEquals("ANGLE_PHONE", tick());
+        controller.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        assertEquals("", tick());
     }
 }
