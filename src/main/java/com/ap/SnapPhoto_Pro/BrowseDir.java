@@ -57,8 +57,10 @@ public class BrowseDir extends ListActivity {
 	public HashMap<?, ?> getFiles(final String dir) {
 		final HashMap<String, File> fls = new HashMap<String, File>();
 		final File baseDir = new File(dir);
-		if (baseDir.listFiles() != null && baseDir.listFiles().length > 0) {
-			for (final File file : baseDir.listFiles()) {
+		// null when the folder can't be read, e.g. once storage is unmounted
+		final File[] listed = baseDir.listFiles();
+		if (listed != null && listed.length > 0) {
+			for (final File file : listed) {
 				// getName() has no separator, so fileName[0] is always the whole name.
 				final String[] fileName = file.getName().split("/");
 				if (file.isDirectory()) {
