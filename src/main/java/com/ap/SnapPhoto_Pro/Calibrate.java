@@ -68,14 +68,14 @@ public class Calibrate extends Activity implements SensorListener{
     
     @Override
     protected void onDestroy() {
-        stopSenors();
+        stopSensors();
         super.onDestroy();
     }
     
     @Override
     protected void onResume() {
         
-        startSenors();        
+        startSensors();        
         licDb.open();
         // Reset first, so an empty cursor leaves the offset at 0 instead of a value from an
         // earlier resume.
@@ -145,23 +145,23 @@ public class Calibrate extends Activity implements SensorListener{
         return handled;
     }
     
-    public void startSenors(){
+    public void startSensors(){
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         
         // Register ourselves to listen for orientation changes
         mSensorManager.registerListener(this,  SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER | SensorManager.SENSOR_ORIENTATION_RAW);
         // Starts the 250 ms redraw loop that calls updateAngle, in place of any running one.
-        mStableHandle.removeMessages(1);
-        mStableHandle.sendEmptyMessage(1);
+        mRedrawHandler.removeMessages(1);
+        mRedrawHandler.sendEmptyMessage(1);
     }
     
-    public void stopSenors() {
+    public void stopSensors() {
         mSensorManager.unregisterListener(this, SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER | SensorManager.SENSOR_ORIENTATION_RAW);    
-        mStableHandle.removeMessages(1);
+        mRedrawHandler.removeMessages(1);
     }
     
     // Redraws the level line every 250 ms
-    private final Handler mStableHandle = new Handler() {
+    private final Handler mRedrawHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
