@@ -80,8 +80,8 @@ public class BrowseDir extends ListActivity {
 	@Override
 	protected void onListItemClick(final ListView l, final View v, final int position,
 			final long id) {
-		final String selectedSong = fileList.get(position);
-		if (selectedSong.equals("..")) {
+		final String selectedEntry = fileList.get(position);
+		if (selectedEntry.equals("..")) {
 			if (!currentDir.equals("/sdcard")) {
 				// "/sdcard/DCIM" splits into "", "sdcard", "DCIM". Joining indexes 1 to length-2
 				// gives the parent "/sdcard".
@@ -110,7 +110,7 @@ public class BrowseDir extends ListActivity {
 		} else {
 			// The lookup uses the displayed key, so directories are found by their name with the
 			// trailing slash.
-			final File selFile = (File) files.get(selectedSong);
+			final File selFile = (File) files.get(selectedEntry);
 			if (selFile.isDirectory()) {
 				files = getFiles(selFile.getAbsolutePath());
 				fileList.clear();
