@@ -26,8 +26,7 @@ public class BrowseDir extends ListActivity {
 	private HashMap<?, ?> files;
 	private AlertDialog mAlert;
 	private String currentDir;
-	protected static final String SELECTED_EDIT_FILE =
-			new String("com.ap.SnapPhoto_Pro.SELECTED_EDIT_FILE");
+	protected static final String SELECTED_EDIT_FILE = "com.ap.SnapPhoto_Pro.SELECTED_EDIT_FILE";
 	private Intent broadcastSelectedEdFile = new Intent(SELECTED_EDIT_FILE);
 
 	/** Called when the activity is first created. */

@@ -35,7 +35,7 @@ public class CameraSettings extends PreferenceActivity {
     private CheckBoxPreference mPrefixMode;
     private CheckBoxPreference mBoothMode;
     private EditTextPreference mPrefixMsg;
-    protected static final String PREF_CHANGE = new String("com.ap.SnapPhoto.UNSTABLE_PHONE");
+    protected static final String PREF_CHANGE = "com.ap.SnapPhoto.UNSTABLE_PHONE";
     private Intent broadcastPrefChange = new Intent(PREF_CHANGE);
     private String mModeText = "";
 
@@ -87,8 +87,8 @@ public class CameraSettings extends PreferenceActivity {
         mDelaySliderPref.setSummary("Settings slider will hide after " + mDelaySliderPref.getEntry() 
                 + " seconds idle");
 
-        mAboutPref = (Preference) findPreference("about");
-        mCalibratePref = (Preference) findPreference("Calibrate");
+        mAboutPref = findPreference("about");
+        mCalibratePref = findPreference("Calibrate");
 
         mFocusMode = (ListPreference) findPreference("focus");
         // Focus starts with the lists that stableDetect calls for, as its change listener sets them.
